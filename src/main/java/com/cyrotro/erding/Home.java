@@ -323,7 +323,7 @@ public class Home extends Activity {
 			downloadIntent.putExtra("MESSENGER", messenger);
 			// The service receives the density-specific icon folder name chosen by
 			// checkScreenResolution.
-			downloadIntent.putExtra("SIZE", mArrAssetFolders[2]);
+			downloadIntent.putExtra("SIZE", checkScreenResolution());
 			startService(downloadIntent);
 			
 	}
@@ -1084,6 +1084,10 @@ GlobalClass mApp;
 		super.onPostExecute(result);
 		// The menu is built even when doInBackground returned false.
 		fillMenuList();
+		// When onResume ran before parsing had finished, the orientation's background image is
+		// shown now.
+		if (mImgBackground.getBackground() == null)
+			onConfigurationChanged(getResources().getConfiguration());
 		if (mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

@@ -436,7 +436,12 @@ public class ItemDetailActivity extends Activity {
 				showWebViewWithIndex();
 			else if (mStyle.matches("<fixstyle>")) {
 				if (mFrontEnd != null && mFrontEnd.endsWith(".pdf"))
-					openInternalPDF();
+					// the "no viewer" dialog can only be shown on the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							openInternalPDF();
+						}
+					});
 				else if (mFrontEnd.matches("12")) {
 					if (mDialog.isShowing())
 						mDialog.dismiss();

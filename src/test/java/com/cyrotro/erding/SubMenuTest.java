@@ -1,0 +1,91 @@
+package com.cyrotro.erding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class SubMenuTest extends AppTestBase {
+
+	/** Opens the sub menu from the main menu's record, as a user does. */
+	SubMenuStyleActivity openEvents() throws Exception {
+		Home home = startHome();
+		tap(home.mList, row(home, "Veranstaltungen"));
+		SubMenuStyleActivity subMenu = open(next(home));
+		idleUntil(() -> subMenu.mList.getCount() > 0);
+		return subMenu;
+	}
+
+	static ArrayList<String> rows(SubMenuStyleActivity subMenu) {
+		ArrayList<String> rows = new ArrayList<String>();
+		ListAdapter adapter = subMenu.mList.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			TextView title = (TextView) adapter.getView(i, null, subMenu.mList).findViewById(
+					adapter.isEnabled(i) ? R.id.list_item_title : R.id.title);
+			rows.add((adapter.isEnabled(i) ? "" : "# ") + title.getText());
+		}
+		return rows;
+	}
+
+	@Test
+	public void subMenuListsTheCurrentRecordsUnderTheirSections() throws Exception {
+		SubMenuStyleActivity subMenu = openEvents();
+		assertEquals("Veranstaltungen", subMenu.mTxtTitle.getText().toString());
+		ArrayList<String> expected = new ArrayList<String>();
+		for (String row : new String[] { "# Aktuelle Veranstaltungen", "Stadtfest", "# Service", "Stadtplan", "Bürgerbüro" }) {
+			expected.add(row);
+		}
+		// Winterfest 2020 lies outside its period
+		assertEquals(expected, rows(subMenu));
+	}
+
+	@Test
+	public void aTapOpensTheRecordBehindTheRow() throws Exception {
+		SubMenuStyleActivity subMenu = openEvents();
+
+		tap(subMenu.mList, 4);
+		Intent dial = next(subMenu).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("tel:08122123456", dial.getDataString());
+
+		tap(subMenu.mList, 1);
+		Intent detail = next(subMenu);
+		assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Stadtfest", detail.getStringExtra("Title"));
+		assertEquals("<textstyle>", detail.getStringExtra("style"));
+		assertEquals(0, detail.getIntExtra("FocusIndex", -1));
+	}
+
+	@Test
+	public void mapStyleRecordAndMapButtonOpenTheMapWithTheListsRecords() throws Exception {
+		SubMenuStyleActivity subMenu = openEvents();
+		tap(subMenu.mList, 3);
+		Intent fromRecord = next(subMenu);
+		subMenu.mBtnMap.performClick();
+		Intent fromButton = next(subMenu);
+		for (Intent map : new Intent[] { fromRecord, fromButton }) {
+			assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
+			assertEquals("submenu", map.getStringExtra("calledFrom"));
+			assertEquals(3, map.getStringArrayListExtra("MapText").size());
+			assertEquals("Bürgerbüro", map.getStringArrayListExtra("MapText").get(2));
+			assertEquals(48.3061f, map.getFloatArrayExtra("Latitude")[2], 0.00001f);
+		}
+	}
+
+	@Test
+	public void periodIsValidFromItsStartDayToTheDayBeforeItsEnd() throws Exception {
+		SubMenuStyleActivity subMenu = openEvents();
+		Calendar c = Calendar.getInstance();
+		String today = String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+		assertTrue(subMenu.PeriodIsValid("<start> " + today, "<end> 20991231", 0));
+		assertFalse(subMenu.PeriodIsValid("<start> 20991230", "<end> 20991231", 0));
+		assertFalse(subMenu.PeriodIsValid("<start> 20200101", "<end> " + today, 0));
+	}
+}
