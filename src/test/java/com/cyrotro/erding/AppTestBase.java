@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -75,6 +79,17 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError(text);
+	}
+
+	/** The placeholder images differ in size, so the size tells which file a drawable shows. */
+	static String sizeOf(String fileName) {
+		Bitmap bitmap = BitmapFactory.decodeFile(GlobalClass.getStoragePath() + fileName);
+		return bitmap.getWidth() + "x" + bitmap.getHeight();
+	}
+
+	static String sizeOf(Drawable drawable) {
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getWidth() + "x" + bitmap.getHeight();
 	}
 
 	static String read(String fileName) throws Exception {

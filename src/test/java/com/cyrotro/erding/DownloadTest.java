@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class DownloadTest extends AppTestBase {
 
 		assertEquals("shopping.txt\nEinkaufen\n", read("shopping.tmp"));
 		assertFalse(new File(storage + "falsch.txt").exists());
-		assertArrayEquals(ICON, java.nio.file.Files.readAllBytes(new File(storage + "Icon_Bus_64.png").toPath()));
+		assertArrayEquals(ICON, Files.readAllBytes(new File(storage + "Icon_Bus_64.png").toPath()));
 		assertTrue(read("events.tmp").contains("Christkindlmarkt"));
 		assertEquals(rootBefore, read("roottableconfigfile.txt"));
 		assertFalse(new File(storage + "Stadtplan.pdf").exists());

@@ -32,7 +32,7 @@ public class GalleryAndSettingsTest extends AppTestBase {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, dots.getChildCount());
 		View firstPage = pager.getChildAt(pager.getChildCount() - 1);
-		assertEquals(HomeTest.sizeOf("Galerie1.jpg"), HomeTest.sizeOf(firstPage.getBackground()));
+		assertEquals(sizeOf("Galerie1.jpg"), sizeOf(firstPage.getBackground()));
 		assertEquals("Rathausplatz", ScrollViewActivity.mTitle.getText().toString());
 		assertEquals(Color.WHITE, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,17 +19,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
-
-	/** The placeholder images differ in size, so the size tells which file a drawable shows. */
-	static String sizeOf(String fileName) {
-		Bitmap bitmap = BitmapFactory.decodeFile(GlobalClass.getStoragePath() + fileName);
-		return bitmap.getWidth() + "x" + bitmap.getHeight();
-	}
-
-	static String sizeOf(Drawable drawable) {
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap.getWidth() + "x" + bitmap.getHeight();
-	}
 
 	@Test
 	public void startShowsTheBundledMenuInTheTableSettingsColours() throws Exception {

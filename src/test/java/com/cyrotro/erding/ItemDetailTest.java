@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +80,7 @@ public class ItemDetailTest extends AppTestBase {
 		viewer.activityInfo.packageName = "pdf.viewer";
 		viewer.activityInfo.name = "pdf.viewer.View";
 		Intent pdf = new Intent(Intent.ACTION_VIEW);
-		pdf.setDataAndType(android.net.Uri.fromFile(new java.io.File(GlobalClass.getStoragePath() + "Stadtplan.pdf")), "application/pdf");
+		pdf.setDataAndType(Uri.fromFile(new File(GlobalClass.getStoragePath() + "Stadtplan.pdf")), "application/pdf");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pdf, viewer);
 		detail = openFromHome("Stadtplan");
 		Intent started = next(detail);

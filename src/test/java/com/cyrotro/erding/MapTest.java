@@ -2,6 +2,7 @@ package com.cyrotro.erding;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 public class MapTest extends AppTestBase {
 
-	static MapViewActivity openMap(android.content.Intent intent) throws Exception {
+	static MapViewActivity openMap(Intent intent) throws Exception {
 		MapViewActivity map = open(intent);
 		idleUntil(() -> map.mMapView.getOverlays().size() > 0);
 		return map;
