@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 /**
@@ -39,6 +40,11 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	@Override
 	protected boolean onTap(final int index) {
 		final Item item = createItem(index);
+		// one balloon at a time: the balloons of the map's other overlays are hidden first
+		for (Overlay overlay : mMapView.getOverlays()) {
+			if (overlay instanceof BalloonItemizedOverlay && ((BalloonItemizedOverlay<?>) overlay).mBalloonView != null)
+				((BalloonItemizedOverlay<?>) overlay).mBalloonView.setVisibility(View.GONE);
+		}
 		if (mBalloonView == null) {
 			mBalloonView = createBalloonOverlayView();
 			mMapView.addView(mBalloonView);

@@ -252,7 +252,7 @@ public class Home extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		Util.createTempFiles();
+		Util.createTempFiles(this);
 		sharedPreferences= getSharedPreferences("ErdingPref",MODE_PRIVATE);
 		if(mStoragePath==null)
 		{
@@ -1067,7 +1067,7 @@ GlobalClass mApp;
 			}
 
 			// create Temp files
-			Util.createTempFiles();
+			Util.createTempFiles(Home.this);
 			parseConfigFile();
 			return true;
 			}

@@ -38,9 +38,9 @@ public class Util {
     	
     	Calendar c;
         c = Calendar.getInstance( );
-    	// Calendar.MONTH is zero-based, so January is written as 0. The fields are not
-    	// zero-padded, so 9:05 appears as 9:5.
-    	String Date=c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE)+":"+c.get(Calendar.SECOND)+" "+c.get(Calendar.DATE)+"-"+ c.get(Calendar.MONTH)+ "-"+c.get(Calendar.YEAR)+" ";
+    	// Calendar.MONTH is zero-based, so 1 is added and January is written as 1. The fields are
+    	// not zero-padded, so 9:05 appears as 9:5.
+    	String Date=c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE)+":"+c.get(Calendar.SECOND)+" "+c.get(Calendar.DATE)+"-"+ (c.get(Calendar.MONTH)+1)+ "-"+c.get(Calendar.YEAR)+" ";
         File logFile = new File(GlobalClass.getStoragePath()+"log.txt");
       	try {
              //BufferedWriter for performance, true to set append to file flag
@@ -95,7 +95,7 @@ public class Util {
         // which is 0. A null name throws.
         return 1;   
     }
-    public static void createTempFiles() {
+    public static void createTempFiles(Context context) {
         InputStream in = null;
         OutputStream out = null;
         String filename;
@@ -127,8 +127,7 @@ public class Util {
 	    		// Configuration assets.
 	    		if ((!fileName.exists())||(fileName.length()<5))  {
 	    			//copy Configuration file
-		    		Home h=new Home();
-	    		    AssetManager assetManager = h.getAssets();
+	    		    AssetManager assetManager = context.getAssets();
 	    		    	try {
 	    		    	      InputStream inFile = assetManager.open("Configuration/"+filenameExt);
 	    		    	      OutputStream outFile = new FileOutputStream(GlobalClass.getStoragePath()+filenameExt);

@@ -38,7 +38,7 @@ public class DownloadTest extends AppTestBase {
 		for (int i = 0; i < pathsAndContents.length; i += 2) {
 			files.add(new FileEntry(pathsAndContents[i], pathsAndContents[i + 1]));
 		}
-		FileEntry icon = new FileEntry("/download/mdpi/Icon_Bus_64.png");
+		FileEntry icon = new FileEntry("/download/mdpi/Icon_Neu_64.png");
 		icon.setContents(ICON);
 		files.add(icon);
 		mServer = new FakeFtpServer();
@@ -77,18 +77,18 @@ public class DownloadTest extends AppTestBase {
 		File outside = new File(storage + "../outside.txt");
 		outside.createNewFile();
 		String rootBefore = read("roottableconfigfile.txt");
-		serve("/download/masterconfigfile.txt", "masterconfigfile.txt\n<a20_files_to_copy>\nshopping.txt\nfalsch.txt\nIcon_Bus_64.png\n"
+		serve("/download/masterconfigfile.txt", "masterconfigfile.txt\n<a20_files_to_copy>\nimpressum.txt\nfalsch.txt\nIcon_Neu_64.png\n"
 				+ "<config file>\nevents.txt\n121212\n<config file>\nroottableconfigfile.txt\n111210\n"
 				+ "<files_to_delete>\nStadtplan.pdf\n1\n<files_to_delete>\n../outside.txt\n1\n",
-				"/download/shopping.txt", "shopping.txt\nEinkaufen\n",
+				"/download/impressum.txt", "impressum.txt\nImpressum\n",
 				"/download/falsch.txt", "etwas anderes\n",
 				"/download/events.txt", "events.txt\n<section>Advent\n<next>\nChristkindlmarkt\n" + "\n".repeat(20) + "14\n",
 				"/download/roottableconfigfile.txt", "roottableconfigfile.txt\nneu\n");
 		runDownloadService();
 
-		assertEquals("shopping.txt\nEinkaufen\n", read("shopping.tmp"));
+		assertEquals("impressum.txt\nImpressum\n", read("impressum.tmp"));
 		assertFalse(new File(storage + "falsch.txt").exists());
-		assertArrayEquals(ICON, Files.readAllBytes(new File(storage + "Icon_Bus_64.png").toPath()));
+		assertArrayEquals(ICON, Files.readAllBytes(new File(storage + "Icon_Neu_64.png").toPath()));
 		assertTrue(read("events.tmp").contains("Christkindlmarkt"));
 		assertEquals(rootBefore, read("roottableconfigfile.txt"));
 		assertFalse(new File(storage + "Stadtplan.pdf").exists());
@@ -102,6 +102,14 @@ public class DownloadTest extends AppTestBase {
 		subMenu.pause().resume();
 		idleUntil(() -> subMenu.get().mList.getCount() == 1);
 		assertEquals(Arrays.asList("Christkindlmarkt"), SubMenuTest.rows(subMenu.get()));
+
+		// a second launch keeps the downloaded file and its loaded version
+		Home again = startHome();
+		tap(again.mList, row(again, "Veranstaltungen"));
+		SubMenuStyleActivity reopened = open(next(again));
+		idleUntil(() -> reopened.mList.getCount() > 0);
+		assertEquals(Arrays.asList("Christkindlmarkt"), SubMenuTest.rows(reopened));
+		assertTrue(read("versioncontrolfile.txt").contains("events.txt\n121212\n121212\n"));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -24,7 +26,7 @@ public class HomeTest extends AppTestBase {
 	public void startShowsTheBundledMenuInTheTableSettingsColours() throws Exception {
 		Home home = startHome();
 		ListView list = home.mList;
-		assertEquals(12, list.getCount());
+		assertEquals(20, list.getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		TextView title = (TextView) first.findViewById(R.id.list_item_title);
 		assertEquals("Veranstaltungen", title.getText().toString());
@@ -98,7 +100,9 @@ public class HomeTest extends AppTestBase {
 		Home home = startHome();
 		tap(home.mList, row(home, "Bürgertelefon"));
 		String log = read("log.txt");
-		assertTrue(log, log.matches("(?s)\\d+:\\d+:\\d+ \\d+-\\d+-\\d+ application started\n.*User clicked-Bürgertelefon main-menu item\n"));
+		Calendar c = Calendar.getInstance();
+		String today = c.get(Calendar.DATE) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
+		assertTrue(log, log.matches("(?s)\\d+:\\d+:\\d+ " + today + " application started\n.*User clicked-Bürgertelefon main-menu item\n"));
 	}
 
 	@Test

@@ -53,8 +53,8 @@ public class MapTest extends AppTestBase {
 		ItemDetailActivity detail = open(next(home));
 		detail.mBtnMap.performClick();
 		MapView mapView = openMap(next(detail)).mMapView;
-		// two fixed points, the twelve main-menu records and the focused one
-		assertEquals(15, mapView.getOverlays().size());
+		// two fixed points, the twenty main-menu records and the focused one
+		assertEquals(23, mapView.getOverlays().size());
 		assertEquals(point(48.306602, 11.908008), mapView.getMapCenter());
 		assertEquals(18, mapView.getZoomLevel());
 	}
@@ -73,7 +73,10 @@ public class MapTest extends AppTestBase {
 		assertEquals(View.VISIBLE, balloon.findViewById(R.id.imgbtnMapItemGo).getVisibility());
 
 		overlays.get(0).onTap(point(48.3052, 11.9091), mapView);
+		// only the second marker's balloon stays open
+		assertEquals(View.GONE, balloon.getVisibility());
 		balloon = mapView.getChildAt(1);
+		assertEquals(View.VISIBLE, balloon.getVisibility());
 		assertEquals("Parkplatz Stadtmitte", ((TextView) balloon.findViewById(R.id.txtMapItemDescription)).getText().toString());
 		assertEquals(View.GONE, balloon.findViewById(R.id.imgMapItemIcon).getVisibility());
 		assertEquals(View.GONE, balloon.findViewById(R.id.imgbtnMapItemGo).getVisibility());

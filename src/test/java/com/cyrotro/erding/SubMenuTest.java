@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -45,6 +47,20 @@ public class SubMenuTest extends AppTestBase {
 		}
 		// Winterfest 2020 lies outside its period
 		assertEquals(expected, rows(subMenu));
+	}
+
+	@Test
+	public void aDeletedConfigurationFileIsBackAfterHomesNextResume() throws Exception {
+		Home home = startHome();
+		new File(GlobalClass.getStoragePath() + "shopping.txt").delete();
+		new File(GlobalClass.getStoragePath() + "shopping.tmp").delete();
+		mHomeController.pause().resume();
+		assertTrue(read("shopping.txt").startsWith("shopping.txt"));
+		tap(home.mList, row(home, "Einkaufen"));
+		SubMenuStyleActivity subMenu = open(next(home));
+		idleUntil(() -> subMenu.mList.getCount() > 0);
+		// a single section shows no header
+		assertEquals(Arrays.asList("Wochenmarkt"), rows(subMenu));
 	}
 
 	@Test
