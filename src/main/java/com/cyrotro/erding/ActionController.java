@@ -54,7 +54,7 @@ public class ActionController {
 				istr.close ();
 				
 				
-				String myFileShortName = myFileName.substring(0,myFileName.length()-5);
+				String myFileShortName = myFileName.substring(0,myFileName.length()-4);
 				if(strLine.toLowerCase(Locale.getDefault()).contains(myFileShortName.toLowerCase(Locale.getDefault()))){
 					myResponse= true;
 				}else{

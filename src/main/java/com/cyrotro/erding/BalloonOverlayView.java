@@ -163,8 +163,8 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 		  final int mode = MeasureSpec.getMode(widthMeasureSpec);
 		  int width = MeasureSpec.getSize(widthMeasureSpec);
 
-		  // Convert the dps to pixels, based on density scale
-		  int maxWidth = (int) (MAX_WIDTH_DP * SCALE + 0.5f);
+		  // The limit is the screen width, which is in pixels already
+		  int maxWidth = MAX_WIDTH_DP;
 
 		  width = Math.min(width, maxWidth);
 

@@ -75,7 +75,7 @@ public static void downloadVersionFiles(String filetodownload) {
 	                for(intcnt = 0; intcnt < strArrQuesFiles.length; intcnt++)
 	                {
 			               
-			                	if(strArrQuesFiles[intcnt].matches(filetodownload))
+			                	if(strArrQuesFiles[intcnt].equals(filetodownload))
 	                		{
 	                			fileExists = true;
 	                			break;            
@@ -101,16 +101,21 @@ public static void downloadVersionFiles(String filetodownload) {
 		            	            BufferedOutputStream objBoutput = new BufferedOutputStream(new FileOutputStream(GlobalClass.getStoragePath()+strArrQuesFiles[intcnt]));
 		
 		            	            objBoutput.flush();
+		            	            try {
 		            	            ftpClient.retrieveFile(strArrQuesFiles[intcnt], objBoutput);
-		
+		            	            } finally {
 		            	            objBoutput.close();
+		            	            }
 		                			
 		                		}else{	//ascii text file
 		                			
 		                			File objfile = new File(GlobalClass.getStoragePath()+strArrQuesFiles[intcnt]);
 		                			FileOutputStream  objFos = new FileOutputStream(objfile);
+		                			try {
 		                			 ftpClient.retrieveFile(strArrQuesFiles[intcnt], objFos);
+		                			} finally {
 		                			objFos.close();
+		                			}
 		                			
 		                			if(ActionController.contentCheckOK(filetodownload)){  //check if file is OK
 			                			
@@ -165,6 +170,10 @@ public static void downloadVersionFiles(String filetodownload) {
 
 	        try {
 	             ftpClient.logout();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
+	        try {
 	             ftpClient.disconnect();
 	        } catch (IOException e) {
 	            e.printStackTrace();

@@ -577,10 +577,9 @@ final String[] MenuNextStyle = new String[mRootTableConfigFileIndexArray.size()]
 				intent.putExtra("Latitude", mConfigMenuLatitude);
 				
 				intent.putExtra("RecordIndexArray", mRootTableConfigFileIndexArray);
-				// parseFloat throws on an empty or non-numeric coordinate field, so these styles
-				// need both coordinates filled in.
-				intent.putExtra("FocusLongitude", Float.parseFloat(mRootTableConfigFileArray[mRootTableConfigFileIndexArray.get(pos) + 6]));
-				intent.putExtra("FocusLatitude", Float.parseFloat(mRootTableConfigFileArray[mRootTableConfigFileIndexArray.get(pos) + 5]));
+				// The record's coordinates as read above; a short or empty field gives 0.
+				intent.putExtra("FocusLongitude", mConfigMenuLongitude[pos]);
+				intent.putExtra("FocusLatitude", mConfigMenuLatitude[pos]);
 				intent.putExtra("FocusIndex", pos);
 				startActivity(intent);	
 					
@@ -833,6 +832,13 @@ GlobalClass mApp;
 				} catch (Exception e) {
 					Log.e("Util", "error copying file:" + filename);
 					e.printStackTrace();
+				} finally {
+					try {
+						if (in != null) in.close();
+						if (out != null) out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -867,6 +873,13 @@ GlobalClass mApp;
 				} catch (Exception e) {
 					Log.e("tag", e.getMessage());
 					e.printStackTrace();
+				} finally {
+					try {
+						if (in != null) in.close();
+						if (out != null) out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public class IconTextArrayAdapter extends BaseAdapter implements SectionIndexer 
 			}
 
 			if (position > mMenuTexts.size()) {
-				return null;
+				return convertView;
 			}
 
 			holder.txtItemName.setText(mMenuTexts.get(position));
@@ -125,7 +125,7 @@ public class IconTextArrayAdapter extends BaseAdapter implements SectionIndexer 
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return convertView;
 		}
 	}
 

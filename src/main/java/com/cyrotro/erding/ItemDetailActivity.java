@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Menu;
@@ -132,7 +133,7 @@ public class ItemDetailActivity extends Activity {
 					mapIntent.putExtra("StoragePath", mStoragePath);
 					mapIntent.putExtra("Longitude", mapLongitudeItem);
 					mapIntent.putExtra("Latitude", mapLatitudeItem);
-					mapIntent.putExtra("Title", mStoragePath);
+					mapIntent.putExtra("Title", extras.getString("Title"));
 					mapIntent.putExtra("calledFrom", "webview");
 					mapIntent.putExtra("FileName", mFileName);
 					mapIntent.putExtra("FocusLongitude", mapFocusLongitude);
@@ -190,7 +191,7 @@ public class ItemDetailActivity extends Activity {
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setSaveFormData(true);
 		mWebView.getSettings().setDefaultTextEncodingName("mailto:");
-		mWebView.getSettings().setDefaultTextEncodingName("tel:");
+		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
@@ -364,12 +365,12 @@ public class ItemDetailActivity extends Activity {
 	// recreated.
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		mWebView.saveState(outState);
 	}
 
 	private void openYouTube() {
 		if (haveInternet) {
-			mURL = getString(R.string.you_tube_corrected_string) + mURL;
 				Uri uriUrl = Uri.parse(mURL);
 				Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 				startActivity(launchBrowser);
@@ -431,6 +432,9 @@ public class ItemDetailActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			readFile();
+			// readFile has cancelled this task and brought Home forward when the file could not be read
+			if (mWebFileArray == null)
+				return null;
 
 			if (mStyle.matches("<wwwstyle>"))
 				showWebViewWithIndex();
@@ -455,11 +459,11 @@ public class ItemDetailActivity extends Activity {
 				readFile();
 				openYouTube();
 			} else {
-				if (mWebView.canGoBack())
-					mWebView.goBack();
 				runOnUiThread(new Runnable() {
 
 					public void run() {
+						if (mWebView.canGoBack())
+							mWebView.goBack();
 						mBtnMap.setVisibility(View.INVISIBLE);
 					}
 				});
@@ -528,7 +532,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -556,7 +560,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -576,7 +580,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -595,7 +599,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -615,7 +619,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -635,7 +639,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -656,7 +660,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -677,7 +681,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -698,7 +702,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -719,7 +723,7 @@ public class ItemDetailActivity extends Activity {
 				myArray.add("<br/>");
 			} else {
 				if (line.contains("<!- ")){
-					line.replace("<!- ", "<!-- ").replace(" ->", " -->");
+					line = line.replace("<!- ", "<!-- ").replace(" ->", " -->");
 				}else {
 					Spannable sp = new SpannableString(line);
 					Linkify.addLinks(sp, Linkify.ALL);
@@ -734,8 +738,7 @@ public class ItemDetailActivity extends Activity {
 
 		isPageCreated = true;
 
-		String myFullString = myArray.toString().replace("[", "")
-				.replace("]", "").replace(",", "\n").replace("&lt;", "<")
+		String myFullString = TextUtils.join("\n", myArray).replace("&lt;", "<")
 				.replace("&gt;", ">");
 		try {
 			// write the generated page to the storage path

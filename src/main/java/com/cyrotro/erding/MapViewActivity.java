@@ -137,6 +137,8 @@ public class MapViewActivity extends MapActivity
 		mFixedRecordImage		= new ArrayList<String>();
 		mFixedRecordTitle		= new ArrayList<String>();
 		mFixedRecordSubTitle	= new ArrayList<String>();
+		// readFile has cancelled the task and brought Home forward when the file could not be read
+		if (mFixedRecordsFileArray == null) return;
 		
 		// Starts at line 15, so the first fifteen lines of the file are never read as records.
 		// Each "<next>" marker is followed by a block: latitude at +2, longitude at +3, title at

@@ -87,14 +87,15 @@ public class MapViewOverlay extends ItemizedOverlay<OverlayItem>
 			public void onClick(View v) 
 			{
 
-				// The go button fills an intent with the file name from the snippet and dismisses
-				// the dialog; the intent is never started.
+				// The go button opens the detail screen for the file name from the snippet and
+				// dismisses the dialog.
 				final Intent intent = new Intent(mContext, ItemDetailActivity.class);
 				intent.putExtra("style", "");
 				intent.putExtra("FileName", data[2]); //Get the filename from map icon
 				intent.putExtra("Title", "");
 				intent.putExtra("FrontEnd", "");
 				intent.putExtra("Index", "");
+				mContext.startActivity(intent);
 
 				dialog.dismiss();
 

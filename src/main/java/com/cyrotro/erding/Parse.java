@@ -54,8 +54,8 @@ public class Parse
 				if (masterConfigFileArray[i].contains("<a20_files_to_copy>"))
 				{
 					i++;
-					// nothing follows the copy tag, stop here
-					if (i >= masterConfigFileArray.length) return;
+					// nothing follows the copy tag: stop reading, the queued actions still run
+					if (i >= masterConfigFileArray.length) break;
 					// Copy entries run until a config or delete tag; entries of four characters or
 					// fewer are dropped.
 					while((i < masterConfigFileArray.length) && (!masterConfigFileArray[i].matches("<config file>")) && (!masterConfigFileArray[i].matches("<files_to_delete>")))

@@ -26,9 +26,9 @@ public class ScrollViewActivity extends Activity {
 	int mImageCount;
 
 	ArrayList<String> mIageList, mImageNames;
-	static TextView[] mDotsText;
+	TextView[] mDotsText;
 
-	static TextView mTitle;
+	TextView mTitle;
 	private int mDotsCount;
 
 	@Override
@@ -36,6 +36,7 @@ public class ScrollViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scrollview);
 		initWithStyle();
+		if (isFinishing()) return;
 
 		// Skip past the section's fixed fields so aIndex points at the first image filename. From
 		// there, filenames sit at even offsets aIndex + 2i and their display names directly before
@@ -93,11 +94,13 @@ public class ScrollViewActivity extends Activity {
 
 		myPager.setAdapter(adapter);
 
-		// Set Default TitleName
-		mTitle.setText(mImageNames.get(0));
+		// Set Default TitleName; without a stored image the record's title stays
+		if (mDotsCount > 0) {
+			mTitle.setText(mImageNames.get(0));
 
-		// Page 0 is shown first, so its dot starts highlighted to match the title set above.
-		mDotsText[0].setTextColor(Color.WHITE);
+			// Page 0 is shown first, so its dot starts highlighted to match the title set above.
+			mDotsText[0].setTextColor(Color.WHITE);
+		}
 
 		myPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -210,6 +213,7 @@ public class ScrollViewActivity extends Activity {
 			// previous activity in memory
 			homeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(homeActivity);
+			finish();
 		}
 	}
 }

@@ -202,6 +202,7 @@ public class SubMenuStyleActivity extends Activity {
 		mList = (ListView) findViewById(R.id.listMenu);
 		mList.setVisibility(View.VISIBLE);
 		mStoragePath = GlobalClass.getStoragePath();
+		FillMenus previousFillMenus = mFillMenus;
 		mFillMenus = new FillMenus();
 
 		// A populated list means an earlier parse already ran. It is reparsed only when the
@@ -210,8 +211,8 @@ public class SubMenuStyleActivity extends Activity {
 
 			if (VersionController.hasNewLoadedFile(mFileName)) {
 
-				if (mFillMenus.getStatus() == AsyncTask.Status.RUNNING) {
-					mFillMenus.cancel(true);
+				if (previousFillMenus.getStatus() == AsyncTask.Status.RUNNING) {
+					previousFillMenus.cancel(true);
 				}
 				if (mDialog.isShowing())
 					mDialog.dismiss();
@@ -444,10 +445,11 @@ public class SubMenuStyleActivity extends Activity {
 					webViewIntent.putExtra("Longitude", mConfigMenuLongitude);
 					webViewIntent.putExtra("Latitude", mConfigMenuLatitude);
 					webViewIntent.putExtra("RecordIndexArray", mRecordsIndexArray);
-					// The detail screen is given the tapped record's own coordinates, parsed from
-					// offsets +6 and +5, so it can centre on them.
-					webViewIntent.putExtra("FocusLongitude", Float.parseFloat(mMenuConfigFileArray[mRecordsIndexArray.get(position) + 6]));
-					webViewIntent.putExtra("FocusLatitude", Float.parseFloat(mMenuConfigFileArray[mRecordsIndexArray.get(position) + 5]));
+					// The detail screen is given the tapped record's own coordinates, as the parser
+					// read them from offsets +6 and +5 (0 for a short or empty field), so it can
+					// centre on them.
+					webViewIntent.putExtra("FocusLongitude", mConfigMenuLongitude[position]);
+					webViewIntent.putExtra("FocusLatitude", mConfigMenuLatitude[position]);
 					webViewIntent.putExtra("FocusIndex", position);
 					startActivity(webViewIntent);
 				}
@@ -570,16 +572,16 @@ public class SubMenuStyleActivity extends Activity {
 		// mConfigMenuItem, mConfigMenuSubText, mConfigMenuIcon, the coordinate lists and
 		// mRecordsIndexArray all grow together, one entry per accepted record, so index k means
 		// the same record in each. Lists are rebuilt from scratch on every parse so a reload does
-		// not append duplicates.
+		// not append duplicates, and the adapter on screen keeps its lists until fillList runs.
 		mRecordsIndexArray = new ArrayList<Integer>();
 		mConfigMenuLatitudeArray = new ArrayList<Float>();
 		mConfigMenuLongitudeArray = new ArrayList<Float>();
 		mSectionIndexArray.clear();
 		mSectionCountArray.clear();
 		mRecordsIndexArray.clear();
-		mConfigMenuItem.clear();
-		mConfigMenuSubText.clear();
-		mConfigMenuIcon.clear();
+		mConfigMenuItem = new ArrayList<String>();
+		mConfigMenuSubText = new ArrayList<String>();
+		mConfigMenuIcon = new ArrayList<String>();
 
 		for (int i = 0; i < mMenuConfigFileArray.length; i++) {
 

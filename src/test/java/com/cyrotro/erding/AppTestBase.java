@@ -95,4 +95,13 @@ public abstract class AppTestBase {
 	static String read(String fileName) throws Exception {
 		return new String(Files.readAllBytes(new File(GlobalClass.getStoragePath() + fileName).toPath()), StandardCharsets.UTF_8);
 	}
+
+	/** Changes a file in storage, as an update of the file would. */
+	static void edit(String fileName, String from, String to) throws Exception {
+		String text = read(fileName);
+		if (!text.contains(from)) {
+			throw new AssertionError(from);
+		}
+		Files.write(new File(GlobalClass.getStoragePath() + fileName).toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+	}
 }

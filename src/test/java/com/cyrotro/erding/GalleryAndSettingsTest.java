@@ -33,13 +33,32 @@ public class GalleryAndSettingsTest extends AppTestBase {
 		assertEquals(2, dots.getChildCount());
 		View firstPage = pager.getChildAt(pager.getChildCount() - 1);
 		assertEquals(sizeOf("Galerie1.jpg"), sizeOf(firstPage.getBackground()));
-		assertEquals("Rathausplatz", ScrollViewActivity.mTitle.getText().toString());
+		assertEquals("Rathausplatz", gallery.mTitle.getText().toString());
 		assertEquals(Color.WHITE, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 
 		pager.setCurrentItem(1);
-		assertEquals("Stadtpark", ScrollViewActivity.mTitle.getText().toString());
+		assertEquals("Stadtpark", gallery.mTitle.getText().toString());
 		assertEquals(Color.GRAY, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) dots.getChildAt(1)).getCurrentTextColor());
+	}
+
+	@Test
+	public void galleryWithoutStoredImagesShowsItsTitleAndABadCountLeadsHome() throws Exception {
+		Home home = startHome();
+		for (int i = 1; i <= 3; i++) {
+			new File(GlobalClass.getStoragePath() + "Galerie" + i + ".jpg").delete();
+		}
+		tap(home.mList, row(home, "Bildergalerie"));
+		ScrollViewActivity gallery = open(next(home));
+		assertEquals(0, ((ViewPager) gallery.findViewById(R.id.myfivepanelpager)).getAdapter().getCount());
+		assertEquals("Bildergalerie", ((TextView) gallery.findViewById(R.id.scrolltxtTitle)).getText().toString());
+
+		edit("roottableconfigfile.txt", "<scrollstyle>\nTurm_360_580.jpg\n\n3\n", "<scrollstyle>\nTurm_360_580.jpg\n\ndrei\n");
+		home = startHome();
+		tap(home.mList, row(home, "Bildergalerie"));
+		gallery = open(next(home));
+		assertTrue(gallery.isFinishing());
+		assertEquals(Home.class.getName(), next(gallery).getComponent().getClassName());
 	}
 
 	@Test

@@ -96,6 +96,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDetailRecordWithoutCoordinatesOpensItsPageWithoutTheMapButton() throws Exception {
+		startHome();
+		edit("roottableconfigfile.txt", "Icon_i_64.png\nblue\n48.306602\n11.908008\nRathaus\n", "Icon_i_64.png\nblue\n\n\nRathaus\n");
+		Home home = startHome();
+		tap(home.mList, row(home, "Rathaus"));
+		Intent intent = next(home);
+		assertEquals(0f, intent.getFloatExtra("FocusLatitude", -1), 0f);
+		assertEquals(View.INVISIBLE, ((ItemDetailActivity) open(intent)).mBtnMap.getVisibility());
+	}
+
+	@Test
 	public void startAndTapsGoToTheLog() throws Exception {
 		Home home = startHome();
 		tap(home.mList, row(home, "Bürgertelefon"));

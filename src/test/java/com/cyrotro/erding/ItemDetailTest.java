@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -43,11 +44,34 @@ public class ItemDetailTest extends AppTestBase {
 		ItemDetailActivity detail = openFromHome("Rathaus");
 		assertEquals("file:///" + GlobalClass.getStoragePath() + "aSelfMade.html", shadowOf(detail.mWebView).getLastLoadedUrl());
 		String page = read("aSelfMade.html");
-		assertTrue(page, page.contains("<font  color=\"blue\"> <h2> <b>\n Rathaus\n </b></h2>"));
-		assertTrue(page, page.contains("Rathausplatz 1\n <br/>\n 85435 Erding\n <br/>"));
+		assertTrue(page, page.contains("<font  color=\"blue\"> <h2> <b>\nRathaus\n</b></h2>"));
+		assertTrue(page, page.contains("Rathausplatz 1\n<br/>\n85435 Erding\n<br/>"));
 		assertTrue(page, page.contains("<a href=\"tel:08122123456\">08122 123456</a>"));
 		assertTrue(page, page.contains("padding-top:25%;"));
 		assertTrue(page, page.contains("background-image:url(" + GlobalClass.getStoragePath() + "Turm_360_580.jpg)"));
+	}
+
+	@Test
+	public void textPageKeepsCommasAndBracketsAndClosesCommentMarkers() throws Exception {
+		startHome();
+		edit("roottableconfigfile.txt", "Montag bis Freitag 8 bis 12 Uhr\n", "Montag bis Freitag, 8 bis 12 Uhr [Mittwoch bis 18 Uhr]\n");
+		edit("roottableconfigfile.txt", "Fax: 08122 123457\nwww.example.org\n", "Fax: 08122 123457\n<!- Webseite -> www.example.org\n");
+		openFromHome("Rathaus");
+		String page = read("aSelfMade.html");
+		assertTrue(page, page.contains("Montag bis Freitag, 8 bis 12 Uhr [Mittwoch bis 18 Uhr]"));
+		assertTrue(page, page.contains("<!-- Webseite --> www.example.org"));
+	}
+
+	@Test
+	public void aMissingDataFileLeadsBackToHomeOnce() throws Exception {
+		Home home = startHome();
+		new File(GlobalClass.getStoragePath() + "roottableconfigfile.tmp").delete();
+		tap(home.mList, row(home, "Rathaus"));
+		ItemDetailActivity detail = open(next(home));
+		// the loader ends, cancelled, once its background work is over
+		idleUntil(() -> ((AsyncTask<?, ?, ?>) detail.mFillMenus).isCancelled() && !detail.mDialog.isShowing());
+		assertEquals(Home.class.getName(), next(detail).getComponent().getClassName());
+		assertEquals(null, next(detail));
 	}
 
 	@Test

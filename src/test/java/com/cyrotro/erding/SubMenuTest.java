@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SubMenuTest extends AppTestBase {
 
@@ -77,6 +81,36 @@ public class SubMenuTest extends AppTestBase {
 		assertEquals("Stadtfest", detail.getStringExtra("Title"));
 		assertEquals("<textstyle>", detail.getStringExtra("style"));
 		assertEquals(0, detail.getIntExtra("FocusIndex", -1));
+	}
+
+	@Test
+	public void aDatedRecordWithoutCoordinatesOpensItsPageWithoutTheMapButton() throws Exception {
+		startHome();
+		edit("events.txt", "48.306800\n11.906900\nStadtfest\n", "\n\nStadtfest\n");
+		SubMenuStyleActivity subMenu = openEvents();
+		tap(subMenu.mList, 1);
+		Intent detail = next(subMenu);
+		assertEquals(0f, detail.getFloatExtra("FocusLongitude", -1), 0f);
+		assertEquals(View.INVISIBLE, ((ItemDetailActivity) open(detail)).mBtnMap.getVisibility());
+	}
+
+	@Test
+	public void theShownRowsStayUntilTheReparsedVersionIsShown() throws Exception {
+		Home home = startHome();
+		tap(home.mList, row(home, "Veranstaltungen"));
+		ActivityController<SubMenuStyleActivity> controller = Robolectric.buildActivity(SubMenuStyleActivity.class, next(home)).setup();
+		SubMenuStyleActivity subMenu = controller.get();
+		idleUntil(() -> subMenu.mList.getCount() > 0);
+		ArrayList<String> shown = rows(subMenu);
+
+		edit("events.txt", read("events.txt"), "events.txt\n<section>Advent\n<next>\nChristkindlmarkt\n" + "\n".repeat(20) + "14\n");
+		new VersionController().updateLoadedFile("events.txt", "121212");
+		controller.pause().resume();
+		// the new version is parsed in the background; the list on screen is not refreshed yet
+		((AsyncTask<?, ?, ?>) subMenu.mFillMenus).get();
+		assertEquals(shown, rows(subMenu));
+		idleUntil(() -> subMenu.mList.getCount() == 1);
+		assertEquals(Arrays.asList("Christkindlmarkt"), rows(subMenu));
 	}
 
 	@Test
