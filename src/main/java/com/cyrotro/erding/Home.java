@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 public class Home extends Activity {
 
@@ -908,14 +907,12 @@ GlobalClass mApp;
 		mRootTableConfigFileIndexArray.clear();
 		try {
 			File file = new File(mStoragePath + mFileName);
-			file.exists();
 			InputStream fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
 			StringBuffer stringBuffer = new StringBuffer();
 			String inputString = null;
 			while ((inputString = br.readLine()) != null) {
-				inputString.replace(".txt", ".tmp");
 				stringBuffer.append(inputString + "\n");
 			}
 			String readString = stringBuffer.toString();
@@ -1027,10 +1024,6 @@ GlobalClass mApp;
 		// Defaults are written only on the very first run, when no transparency value exists yet.
 		if(tempTrans==null)
 		{
-			Hashtable<String , String> hash = new Hashtable<String, String>();
-			hash.put("LOG_KEY", "NO");
-			hash.put("TRANS_KEY", "0");
-			
 			edit.putString(getString(R.string.Tranparency_Level), String.valueOf(0));
 			edit.putString(getString(R.string.isUploadLog), "NO");
 			edit.commit();

@@ -35,11 +35,10 @@ public class ImageAdapter extends PagerAdapter
 		for(int i = 0; i < images.size(); i++)
 		{
 			mImage.add(images.get(i));
-			String imagename = imageNames.get(i);
-			mImageNames.add(imagename);
+			mImageNames.add(imageNames.get(i));
 		}
 
-		imageCount = (mImage.size());	
+		imageCount = mImage.size();	
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class ImageAdapter extends PagerAdapter
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{		
-		return view == ((View) object);
+		return view == object;
 	}
 
 	/**

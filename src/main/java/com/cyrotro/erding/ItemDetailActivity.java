@@ -190,7 +190,6 @@ public class ItemDetailActivity extends Activity {
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setSaveFormData(true);
-		mWebView.getSettings().setDefaultTextEncodingName("mailto:");
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -525,8 +524,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_NAME1))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_NAME1))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_NAME1))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -544,7 +542,7 @@ public class ItemDetailActivity extends Activity {
 
 		if (!mWebFileArray[mMyIndex + 2].startsWith("www")
 				&& mFileName.contains("event")) {
-			String eventLine = mWebFileArray[mMyIndex + 2].toString();
+			String eventLine = mWebFileArray[mMyIndex + 2];
 			myArray.add(eventLine);
 			myArray.add("<br/>");
 			myArray.add("<br/>");
@@ -553,8 +551,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_NAME2))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_NAME2))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_NAME2))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -573,8 +570,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_STRASSE1))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_STRASSE1))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_STRASSE1))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -592,8 +588,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_ERDING))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_ERDING))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_ERDING))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -612,8 +607,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_TELEFON))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_TELEFON))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_TELEFON))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -632,8 +626,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_TELEFAX))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_TELEFAX))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_TELEFAX))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -653,8 +646,7 @@ public class ItemDetailActivity extends Activity {
 		if (mWebFileArray[mMyIndex
 				+ Integer.parseInt(getString(R.string.OFFSET_WEB))].length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_WEB))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_WEB))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -674,8 +666,7 @@ public class ItemDetailActivity extends Activity {
 				+ Integer.parseInt(getString(R.string.OFFSET_LINE_23))]
 				.length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_LINE_23))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_LINE_23))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -695,8 +686,7 @@ public class ItemDetailActivity extends Activity {
 				+ Integer.parseInt(getString(R.string.OFFSET_LINE_24))]
 				.length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_LINE_24))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_LINE_24))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");
@@ -716,8 +706,7 @@ public class ItemDetailActivity extends Activity {
 				+ Integer.parseInt(getString(R.string.OFFSET_LINE_25))]
 				.length() > 5) {
 			line = mWebFileArray[mMyIndex
-					+ Integer.parseInt(getString(R.string.OFFSET_LINE_25))]
-					.toString();
+					+ Integer.parseInt(getString(R.string.OFFSET_LINE_25))];
 			if (!isHyperlink(line)) {
 				myArray.add(line);
 				myArray.add("<br/>");

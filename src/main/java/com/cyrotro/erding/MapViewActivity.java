@@ -331,7 +331,7 @@ public class MapViewActivity extends MapActivity
 				float longitude = mFixedRecordLongitude.get(i);
 				point = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 				overlayItem = new CustomOverlayItem(point, "hallo!", 
-														(String)mFixedRecordTitle.get(i) + "==" + mFixedRecordSubTitle.get(i) + "==" + fileName + "==fixed==",
+														mFixedRecordTitle.get(i) + "==" + mFixedRecordSubTitle.get(i) + "==" + fileName + "==fixed==",
 															fileName);
 				overlayItem.setFileName(fileName);
 				// Each marker gets its own overlay because the marker drawable belongs to the
@@ -359,7 +359,7 @@ public class MapViewActivity extends MapActivity
 				// The snippet joins fields with "==" and ends with a kind tag; the tap handler
 				// splits on that separator.
 				overlayItem = new CustomOverlayItem(point, "hallo!", 
-													(String)mapText.get(i) + "==" + mapSubText.get(i) + "==" + fileName + "==dynamic==",
+													mapText.get(i) + "==" + mapSubText.get(i) + "==" + fileName + "==dynamic==",
 														fileName);				
 				overlayItem.setFileName(fileName);
 				overlayItem.setIndex(mRecordsIndexArray.get(i));
@@ -402,7 +402,7 @@ public class MapViewActivity extends MapActivity
 
 					GeoPoint otherPoint = new GeoPoint((int) (mFocusLat * 1E6), (int) (mFocusLong * 1E6));
 					overlayItem = new CustomOverlayItem(otherPoint, "hallo!", 
-														(String)mapText.get(mFocusIndex) + "==" + mapSubText.get(mFocusIndex) + "==" + fileName + "==dynamic==",
+														mapText.get(mFocusIndex) + "==" + mapSubText.get(mFocusIndex) + "==" + fileName + "==dynamic==",
 														fileName);		
 					overlayItem.setFileName(fileName);
 					overlayItem.setIndex(mRecordsIndexArray.get(mFocusIndex));

@@ -763,8 +763,6 @@ public class SubMenuStyleActivity extends Activity {
 		StringBuffer sbFile = new StringBuffer();
 		String line;
 		while ((line = bufferReader.readLine()) != null) {
-			String xx = line;
-			xx = xx.replace(".txt", ".tmp");
 			sbFile.append(line + "\n");
 		}
 		bufferReader.close();
