@@ -143,7 +143,7 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 
 	private class LimitLinearLayout extends LinearLayout{
 		
-		 private final int MAX_WIDTH_DP = getContext().getResources().getDisplayMetrics().widthPixels;
+		 private final int MAX_WIDTH_PX = getContext().getResources().getDisplayMetrics().widthPixels;
 		   final float SCALE = getContext().getResources().getDisplayMetrics().density;
 
 		
@@ -164,7 +164,7 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 		  int width = MeasureSpec.getSize(widthMeasureSpec);
 
 		  // The limit is the screen width, which is in pixels already
-		  int maxWidth = MAX_WIDTH_DP;
+		  int maxWidth = MAX_WIDTH_PX;
 
 		  width = Math.min(width, maxWidth);
 

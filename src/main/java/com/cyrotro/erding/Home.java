@@ -70,8 +70,8 @@ public class Home extends Activity {
 	
 	// Currently displayed values of landscape background image
 	// Static is used to keep currently displayed value even when the object gets created again.
-	static int mPc=1;
-	static int mUc=1;
+	static int mPortraitImageOffset=1;
+	static int mLandscapeImageOffset=1;
 	
 	String[] mRootTableConfigFileArray;// This array has values of all lines of the root table config file
 									   // Offsets relative to a <next> tag index:
@@ -142,8 +142,8 @@ public class Home extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Each new launch starts both background image lists from their first entry.
-		mPc=1;
-		mUc=1;
+		mPortraitImageOffset=1;
+		mLandscapeImageOffset=1;
 		
 		GlobalClass.setInBackground(true);// set inbackground value check it is 
 										  // just opened the application by checking
@@ -344,16 +344,17 @@ public class Home extends Activity {
 
 			case Configuration.ORIENTATION_PORTRAIT:
 				imageIndex = mRootTableImageIndexArray[0];
-				// mPc is an offset from the portrait tag line, and the post-increment moves it one
-				// line further on each call, so each rotation or resume shows the next listed
-				// image. For example, with the tag at line 40 and mPc 1, this reads line 41 and
-				// leaves mPc at 2, so the next call reads line 42.
-				tempString = mRootTableConfigFileArray[imageIndex + mPc++];
+				// mPortraitImageOffset is an offset from the portrait tag line, and the
+				// post-increment moves it one line further on each call, so each rotation or
+				// resume shows the next listed image. For example, with the tag at line 40 and
+				// mPortraitImageOffset 1, this reads line 41 and leaves mPortraitImageOffset at 2,
+				// so the next call reads line 42.
+				tempString = mRootTableConfigFileArray[imageIndex + mPortraitImageOffset++];
 				// An empty line ends the image list, so the offset wraps back to 1 and the first
 				// image after the tag is shown again.
 				if (tempString.length() < 1) {
-					mPc = 1;
-					tempString = mRootTableConfigFileArray[imageIndex + mPc++];
+					mPortraitImageOffset = 1;
+					tempString = mRootTableConfigFileArray[imageIndex + mPortraitImageOffset++];
 				}
 				File file = new File(mStoragePath + tempString);
 
@@ -373,15 +374,15 @@ public class Home extends Activity {
 			default:
 
 				// Every orientation other than portrait uses the LandscapeLeft list, which has its
-				// own offset mUc.
+				// own offset mLandscapeImageOffset.
 				imageIndex = mRootTableImageIndexArray[2];
 
-				// mUc is static like mPc, so the landscape position is kept when the activity is
-				// created again; onCreate resets both to 1.
-				tempString = mRootTableConfigFileArray[imageIndex + mUc++];
+				// mLandscapeImageOffset is static like mPortraitImageOffset, so the landscape
+				// position is kept when the activity is created again; onCreate resets both to 1.
+				tempString = mRootTableConfigFileArray[imageIndex + mLandscapeImageOffset++];
 				if (tempString.length() < 1) {
-					mUc = 1;
-					tempString = mRootTableConfigFileArray[imageIndex + mUc++];
+					mLandscapeImageOffset = 1;
+					tempString = mRootTableConfigFileArray[imageIndex + mLandscapeImageOffset++];
 				}
 				File file2 = new File(mStoragePath + tempString);
 
@@ -744,10 +745,10 @@ GlobalClass mApp;
 					switch (newConfig.orientation) {
 					case Configuration.ORIENTATION_PORTRAIT:
 						imageIndex = mRootTableImageIndexArray[0];
-						tempString = mRootTableConfigFileArray[imageIndex + mPc++];
+						tempString = mRootTableConfigFileArray[imageIndex + mPortraitImageOffset++];
 						if (tempString.length() < 1) {
-							mPc = 1;
-							tempString = mRootTableConfigFileArray[imageIndex + mPc++];
+							mPortraitImageOffset = 1;
+							tempString = mRootTableConfigFileArray[imageIndex + mPortraitImageOffset++];
 						}
 						File file = new File(mStoragePath + tempString);
 
@@ -764,10 +765,10 @@ GlobalClass mApp;
 						break;
 					case Configuration.ORIENTATION_LANDSCAPE:
 						imageIndex = mRootTableImageIndexArray[2];
-						tempString = mRootTableConfigFileArray[imageIndex + mUc++];
+						tempString = mRootTableConfigFileArray[imageIndex + mLandscapeImageOffset++];
 						if (tempString.length() < 1) {
-							mUc = 1;
-							tempString = mRootTableConfigFileArray[imageIndex + mUc++];
+							mLandscapeImageOffset = 1;
+							tempString = mRootTableConfigFileArray[imageIndex + mLandscapeImageOffset++];
 						}
 						File file2 = new File(mStoragePath + tempString);
 

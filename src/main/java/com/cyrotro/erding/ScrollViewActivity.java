@@ -25,7 +25,7 @@ public class ScrollViewActivity extends Activity {
 
 	int mImageCount;
 
-	ArrayList<String> mIageList, mImageNames;
+	ArrayList<String> mImageList, mImageNames;
 	TextView[] mDotsText;
 
 	TextView mTitle;
@@ -43,7 +43,7 @@ public class ScrollViewActivity extends Activity {
 		// them. For example, with Index 0 and a count of 2, filenames are read from 15, 17 and 19
 		// and names from 14, 16 and 18.
 		aIndex += 15;
-		mIageList = new ArrayList<String>();
+		mImageList = new ArrayList<String>();
 		mImageNames = new ArrayList<String>();
 
 		/*
@@ -64,7 +64,7 @@ public class ScrollViewActivity extends Activity {
 
 				/* First check if the file exist in the storage */
 				if (f.exists()) {
-					mIageList.add(aConfigArray[aIndex + i + i]);
+					mImageList.add(aConfigArray[aIndex + i + i]);
 					// The display name is the entry just before the filename, which keeps both
 					// lists the same length and aligned by page index.
 					mImageNames.add(aConfigArray[(aIndex - 1) + i + i]);
@@ -87,7 +87,7 @@ public class ScrollViewActivity extends Activity {
 			mDotsLayout.addView(mDotsText[i]);
 		}
 
-		ImageAdapter adapter = new ImageAdapter(this, mIageList, mImageNames);
+		ImageAdapter adapter = new ImageAdapter(this, mImageList, mImageNames);
 
 		// Getting the pager from resource layout file
 		ViewPager myPager = (ViewPager) findViewById(R.id.myfivepanelpager);

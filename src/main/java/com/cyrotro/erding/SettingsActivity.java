@@ -22,7 +22,7 @@ public class SettingsActivity extends Activity {
 
 	ImageView mNotification_off_btn, mNotification_on_btn;
 	ImageButton mBtnBack;
-	RelativeLayout relTrasnfer;
+	RelativeLayout relTransfer;
 	TableLayout tblSettingsSeek;
 
 	// Seek Bar object for Transparency Seek Bar interactivity
@@ -49,7 +49,7 @@ public class SettingsActivity extends Activity {
 		mBtnBack = (ImageButton) findViewById(R.id.imgSettingBack);
 		linBackground = (LinearLayout) findViewById(R.id.linSettingsBackground);
 		tblSettingsSeek = (TableLayout) findViewById(R.id.tblSettingsSeek);
-		relTrasnfer = (RelativeLayout) findViewById(R.id.relSettingsTransferLog);
+		relTransfer = (RelativeLayout) findViewById(R.id.relSettingsTransferLog);
 
 		linBackground.invalidate();
 

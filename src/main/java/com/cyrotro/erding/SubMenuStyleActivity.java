@@ -65,8 +65,8 @@ public class SubMenuStyleActivity extends Activity {
 	String mBackgroundImage = "";
 	int mMaxSectionIndex = 1;
 	int mMaxRecordsIndex = 1;
-	static int mPc = 1;
-	static int mUc = 1;
+	static int mPortraitImageOffset = 1;
+	static int mLandscapeImageOffset = 1;
 	int mItemCount = 1;
 	int mTextColor;
 	int mDetailTextColor;
@@ -85,8 +85,8 @@ public class SubMenuStyleActivity extends Activity {
 
 		// These counters are static, so they are reset here to keep values from an earlier
 		// instance from carrying over.
-		mPc = 1;
-		mUc = 1;
+		mPortraitImageOffset = 1;
+		mLandscapeImageOffset = 1;
 		mItemCount = 1;
 		mRel = (RelativeLayout) findViewById(R.id.relMainLayout);
 		mRelTopic = (RelativeLayout) findViewById(R.id.relTopic);
