@@ -203,17 +203,17 @@ public class Home extends Activity {
 		final int dpi = metrics.densityDpi;
 		// Only exactly 120 dpi maps to ldpi. Every other value up to 160 maps to mdpi, and
 		// anything above 320 uses the xxdpi folder.
-		if (dpi == 120)
+		if (dpi == DisplayMetrics.DENSITY_LOW)
 			return "Icon-ldpi";
-		else if (dpi <= 160)
+		else if (dpi <= DisplayMetrics.DENSITY_MEDIUM)
 			return "Icon-mdpi";
-		else if (dpi <= 240)
+		else if (dpi <= DisplayMetrics.DENSITY_HIGH)
 			return "Icon-hdpi";
-		else if (dpi <= 320)
+		else if (dpi <= DisplayMetrics.DENSITY_XHIGH)
 			return "Icon-xdpi";
-		else if (dpi <= 480)
+		else if (dpi <= DisplayMetrics.DENSITY_XXHIGH)
 			return "Icon-xxdpi";
-		else if (dpi <= 640)
+		else if (dpi <= DisplayMetrics.DENSITY_XXXHIGH)
 			return "Icon-xxdpi";
 		else
 			return "Icon-xxdpi";

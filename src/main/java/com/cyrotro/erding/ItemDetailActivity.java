@@ -177,7 +177,7 @@ public class ItemDetailActivity extends Activity {
 				mBackgroundImage = mStoragePath + "Turm_360_580.jpg";
 			// Setting WebView background
 			mWebView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-			if (Build.VERSION.SDK_INT >= 15)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				mWebView.setBackground(Drawable.createFromPath(new File(
 						mBackgroundImage).getAbsolutePath()));
 			else

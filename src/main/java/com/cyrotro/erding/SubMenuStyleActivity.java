@@ -196,7 +196,7 @@ public class SubMenuStyleActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences sPref = getSharedPreferences("ErdingPref", 0);
+		SharedPreferences sPref = getSharedPreferences("ErdingPref", MODE_PRIVATE);
 
 		mItemCount = 1;
 		mList = (ListView) findViewById(R.id.listMenu);
@@ -853,17 +853,17 @@ public class SubMenuStyleActivity extends Activity {
 		// XXHDPI - 480
 		// XXXHDPI -640
 
-		if (density == 120) {
+		if (density == DisplayMetrics.DENSITY_LOW) {
 			iconSize = "Icon-ldpi";
-		} else if (density == 160) {
+		} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
 			iconSize = "Icon-mdpi";
-		} else if (density == 240) {
+		} else if (density == DisplayMetrics.DENSITY_HIGH) {
 			iconSize = "Icon-hdpi";
-		} else if (density == 320) {
+		} else if (density == DisplayMetrics.DENSITY_XHIGH) {
 			iconSize = "Icon-xdpi";
-		} else if (density == 480) {
+		} else if (density == DisplayMetrics.DENSITY_XXHIGH) {
 			iconSize = "Icon-xxdpi";
-		} else if (density == 640) {
+		} else if (density == DisplayMetrics.DENSITY_XXXHIGH) {
 			iconSize = "Icon-xxdpi";
 		} else {
 			iconSize = "Icon-xxdpi";
@@ -882,9 +882,9 @@ public class SubMenuStyleActivity extends Activity {
 			int state = msg.arg1;
 			Object path = msg.obj;
 
-			// A state of -1 with a non-null path means the service finished, so the next resume
-			// may start a new download.
-			if (state == -1) {
+			// A state of RESULT_OK with a non-null path means the service finished, so the next
+			// resume may start a new download.
+			if (state == RESULT_OK) {
 				if (path != null) {
 					GlobalClass.setIsDownloading(false);
 				}
